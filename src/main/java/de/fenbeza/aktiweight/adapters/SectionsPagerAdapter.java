@@ -1,0 +1,100 @@
+package de.fenbeza.aktiweight.adapters;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import de.fenbeza.aktiweight.R;
+import de.fenbeza.aktiweight.fragments.BMIFragment;
+import de.fenbeza.aktiweight.fragments.ProtocolFragment;
+import de.fenbeza.aktiweight.util.Functions;
+
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * A [FragmentPagerAdapter] that returns a fragment corresponding to
+ * one of the sections/tabs/pages.
+ */
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
+    private Context mContext = null;
+
+    private String returnBMIAdType = "";
+    private String returnProtocolAdType = "";
+
+    /**
+     * Konstruktor
+     */
+    public SectionsPagerAdapter(FragmentManager fm, Context mContext) {
+        super(fm);
+        this.mContext = mContext;
+        Random random = new Random();
+        int whichOne = random.nextInt(2);
+        String lang = this.mContext.getResources().getConfiguration().locale.getLanguage();
+        String country = this.mContext.getResources().getConfiguration().locale.getCountry();
+
+        // Alternates the ad types between instances via the stored ad type
+        if (Functions.getAdType(this.mContext).equals("amazon")) {
+            returnBMIAdType = "facebookBanner";
+            returnProtocolAdType = "adsense";
+            Functions.saveAdType(this.mContext, "adsense");
+        } else {
+            returnBMIAdType = "adsense";
+            returnProtocolAdType = "facebookBanner";
+            Functions.saveAdType(this.mContext, "amazon");
+        }
+    }
+
+    /**
+     * Gibt den Ausgewählten Tab wieder
+     *
+     * @return Fragment
+     */
+    @Override
+    public Fragment getItem(int position) {
+        // getItem is called to instantiate the fragment for the given page.
+        switch (position) {
+            // Positions beyond 1 return null; with a count of 1 only position 0 is ever asked for.
+            case 0:
+                ProtocolFragment protocolFragment = new ProtocolFragment();
+                // The Protocol page receives the value named for the BMI page; the two names are
+                // crossed with the pages they feed.
+                return protocolFragment.newInstance(returnBMIAdType);
+            case 1:
+                BMIFragment BMIFragment = new BMIFragment();
+                return BMIFragment.newInstance(returnProtocolAdType);
+        }
+        return null;
+    }
+
+    /**
+     * Gibt die Gesamt Tabs wieder
+     *
+     * @return int
+     */
+    @Override
+    public int getCount() {
+        // Only one page is shown.
+        return 1;
+    }
+
+    /**
+     * Gibt die Titel der entsprechenden Tabs an
+     *
+     * @return CharSequence
+     */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        Locale l = Locale.getDefault();
+        switch (position) {
+            case 0:
+                // Position 0 builds a ProtocolFragment but is titled with the BMI tab text;
+                // position 1 is the reverse.
+                return mContext.getString(R.string.text_tab_bmi);
+            case 1:
+                return mContext.getString(R.string.text_tab_protocol);
+        }
+        return null;
+    }
+}
