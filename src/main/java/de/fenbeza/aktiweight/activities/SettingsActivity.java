@@ -176,6 +176,7 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
         // nothing is stored.
         SharedPreferences pref = getSharedPreferences("de.fenbeza.aktiweight", Context.MODE_PRIVATE);
         boolean is_sounds = pref.getBoolean("de.fenbeza.aktiweight.sounds", true);
+        sounds = is_sounds;
 
         inputSoundsOff = (Button) findViewById(R.id.inputSoundsOff);
         inputSoundsOn = (Button) findViewById(R.id.inputSoundsOn);

@@ -53,6 +53,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		// The name and version arguments are ignored; the helper always opens DATABASE_NAME at
 		// DATABASE_VERSION.
 		super(context, DATABASE_NAME, factory, DATABASE_VERSION);
+		DB_FILEPATH = context.getDatabasePath(DATABASE_NAME).getPath();
 	}
 
 	@Override
