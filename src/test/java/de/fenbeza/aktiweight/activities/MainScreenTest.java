@@ -1,0 +1,182 @@
+package de.fenbeza.aktiweight.activities;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.db.chart.view.LineChartView;
+
+import de.fenbeza.aktiweight.R;
+import de.fenbeza.aktiweight.TestData;
+import de.fenbeza.aktiweight.adapters.SectionsPagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2, 3, 7, 8 and 18: the main screen, its chart, the goal box, sharing, the BMI screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mainScreenShowsLatestWeightAndHistoryPages() {
+        TestData.user(0);
+        for (int day = 24; day >= 0; day--) {
+            TestData.entry(TestData.daysAgo(day), 90 - (24 - day) * 0.5, 75);
+        }
+
+        MainActivity activity = start();
+
+        assertEquals("78.0", text(activity, R.id.currentWeight));
+        assertEquals("75.0", text(activity, R.id.currentDesiredWeight));
+        assertEquals("3.0 kg to your goal weight", text(activity, R.id.currentDifferenz));
+        assertTrue(text(activity, R.id.currentDate).startsWith("Last entry: "));
+        assertEquals("-12,0 kg", text(activity, R.id.tvDifferenceKilogram));
+        ListView list = (ListView) activity.findViewById(R.id.listProtocol);
+        assertEquals(20, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("-0.5", ((TextView) row.findViewById(R.id.tendenz)).getText().toString());
+
+        // scrolling to the end loads the next page
+        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scrollView);
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
+        ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
+        assertEquals(25, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void rangeButtonsRedrawChartAndPointsAnswerTaps() {
+        TestData.user(0);
+        TestData.entry(TestData.daysAgo(200), 95, 75);
+        TestData.entry(TestData.daysAgo(3), 82.5, 75);
+        MainActivity activity = start();
+        Button all = (Button) activity.findViewById(R.id.buttonMonth);
+        Button lastDays = (Button) activity.findViewById(R.id.buttonLastDays);
+        assertEquals(R.drawable.custom_button_small, shadowOf(all.getBackground()).getCreatedFromResId());
+
+        lastDays.performClick();
+
+        assertEquals(R.drawable.custom_button_small, shadowOf(lastDays.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.custom_button_small_active, shadowOf(all.getBackground()).getCreatedFromResId());
+        // 31 day slots: the entry of 3 days ago is slot 27
+        LineChartView chart = (LineChartView) activity.findViewById(R.id.linechart_month);
+        tap(chart, chart.getPointPosition(31, 27, 82.5f));
+        assertEquals(1, chart.getChildCount());
+        assertEquals("82,5", ((TextView) chart.getChildAt(0)).getText().toString());
+        // a tap beside the points closes the tooltip
+        tap(chart, new PointF(1, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, chart.getChildCount());
+
+        activity.findViewById(R.id.buttonYear).performClick();
+        assertEquals("year", activity.getSharedPreferences("de.fenbeza.aktiweight", Context.MODE_PRIVATE)
+                .getString("de.fenbeza.aktiweight.chart", null));
+    }
+
+    private static void tap(View view, PointF point) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, point.x, point.y, 0));
+    }
+
+    @Test
+    public void goalBoxUpdatesLatestEntryAndReloads() {
+        TestData.user(0);
+        TestData.entry(TestData.daysAgo(9), 90, 80);
+        TestData.entry(TestData.daysAgo(2), 88, 80);
+        MainActivity activity = start();
+
+        activity.findViewById(R.id.boxCurrentDesiredWeight).performClick();
+        TestData.pick(77, 5);
+
+        assertEquals(77.5, TestData.db().getLastRow().get(0).DesiredWeight, 0.001);
+        assertEquals(80, TestData.db().getFirstRow().get(0).DesiredWeight, 0.001);
+        assertEquals("77.5", text(activity, R.id.currentDesiredWeight));
+        Intent next = shadowOf(TestData.app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareIconSendsPictureThroughFileProvider() {
+        TestData.user(0);
+        TestData.entry(TestData.daysAgo(2), 88, 80);
+        MainActivity activity = start();
+
+        activity.findViewById(R.id.share).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("de.fenbeza.aktiweight.de.fenbeza.aktiweight.provider", uri.getAuthority());
+        File png = new File(activity.getExternalCacheDir(), "aktiWeight_share.png");
+        assertTrue(png.length() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.share).getVisibility());
+    }
+
+    @Test
+    public void bmiScreenShowsBandRangeNeedleAndDistance() {
+        TestData.user(0);
+        TestData.entry(TestData.daysAgo(2), 80, 78);
+        MainActivity activity = start();
+        Fragment bmi = new SectionsPagerAdapter(activity.getSupportFragmentManager(), activity).getItem(1);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.pager, bmi).commitNow();
+        View view = bmi.getView();
+
+        // 80 kg at 180 cm: BMI 24.7, normal weight 59 to 81 kg
+        assertEquals("24.7", ((TextView) view.findViewById(R.id.currentBMI)).getText().toString());
+        assertEquals("Normal weight", ((TextView) view.findViewById(R.id.tvDifferenceText)).getText().toString());
+        assertEquals("59 kg", ((TextView) view.findViewById(R.id.tvNormalWeightRangeMin)).getText().toString());
+        assertEquals(">81 kg", ((TextView) view.findViewById(R.id.tvOverWeightRangeMax)).getText().toString());
+        assertEquals("2.0 kg to your goal weight", ((TextView) view.findViewById(R.id.currentDifferenz)).getText().toString());
+        assertEquals(-30 + 6.2 * 9, needleAngle(view.findViewById(R.id.currentNeedle)), 0.01);
+    }
+
+    /** The angle the gauge needle ends at, read from its rotation at the end of the animation. */
+    static double needleAngle(View needle) {
+        Animation animation = needle.getAnimation();
+        animation.initialize(100, 100, 100, 100);
+        animation.setStartTime(0);
+        Transformation transformation = new Transformation();
+        animation.getTransformation(animation.getDuration(), transformation);
+        float[] m = new float[9];
+        transformation.getMatrix().getValues(m);
+        return Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
+    }
+}
