@@ -3,6 +3,7 @@ package de.fenbeza.aktiweight;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -14,7 +15,9 @@ import de.fenbeza.aktiweight.util.DBHandler;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -63,6 +66,15 @@ public class TestData {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day, 12, 0, 0);
         return calendar.getTime();
+    }
+
+    /**
+     * Robolectric keeps the public folders (Download, ...) outside its external storage root; a
+     * device keeps them inside it, where the file chooser and the FileProvider look.
+     */
+    public static void publicFoldersInStorageRoot() {
+        File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(download.getParentFile().toPath());
     }
 
     /** Clicks the view that shows the given text, as a user taps a button. */
