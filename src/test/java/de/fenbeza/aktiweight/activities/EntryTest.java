@@ -10,6 +10,7 @@ import android.widget.TextView;
 import de.fenbeza.aktiweight.R;
 import de.fenbeza.aktiweight.TestData;
 import de.fenbeza.aktiweight.classes.BMI;
+import de.fenbeza.aktiweight.util.Functions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4, 5 and 6: add, edit and delete an entry, and the result overlay after a save. */
@@ -73,6 +72,7 @@ public class EntryTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("currentTab", 0));
+        assertEquals(1, Functions.getCounterForAds(activity));
     }
 
     /** Saves weight after an entry of before with the given goal; returns headline and content. */
