@@ -210,9 +210,15 @@ public abstract class ChartView extends RelativeLayout {
                     ? new DashPathEffect(new float[] {Tools.fromDpToPx(6), Tools.fromDpToPx(4)}, 0)
                     : null);
             Path path = new Path();
+            boolean started = false;
             for (int i = 0; i < n; i++) {
+                // a slot that is neither real nor carries a value has no point on the line
+                if (!set.isReal(i) && set.getValue(i) == 0) {
+                    continue;
+                }
                 PointF p = getPointPosition(n, i, set.getValue(i));
-                if (i == 0) {
+                if (!started) {
+                    started = true;
                     path.moveTo(p.x, p.y);
                 } else {
                     path.lineTo(p.x, p.y);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -16,10 +17,12 @@ import de.fenbeza.aktiweight.util.DBHandler;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Map;
 
 /**
  * Puts data in through the app's own DBHandler, as the first-start form and the add screen do.
@@ -69,12 +72,14 @@ public class TestData {
     }
 
     /**
-     * Robolectric keeps the public folders (Download, ...) outside its external storage root; a
-     * device keeps them inside it, where the file chooser and the FileProvider look.
+     * Robolectric keeps the public folders (Download, Pictures) outside its external storage root;
+     * a device keeps them inside it, where the file chooser and the FileProvider look. FileProvider
+     * also caches the root of an earlier test's temporary folder, so that cache is emptied.
      */
-    public static void publicFoldersInStorageRoot() {
+    public static void storageAsOnDevice() {
         File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         ShadowEnvironment.setExternalStorageDirectory(download.getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Clicks the view that shows the given text, as a user taps a button. */

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -88,10 +89,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the bitmap as a PNG into the app's external cache folder and returns its content Uri.
+     * Writes the bitmap as a PNG into the public Pictures folder and returns its content Uri.
      */
     public Uri saveImage(Context context, Bitmap bitmap) {
-        File file = new File(context.getExternalCacheDir(), "aktiWeight_share.png");
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
+        File file = new File(folder, "aktiWeight_share.png");
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

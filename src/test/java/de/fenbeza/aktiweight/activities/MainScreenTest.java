@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -131,6 +132,7 @@ public class MainScreenTest {
 
     @Test
     public void shareIconSendsPictureThroughFileProvider() {
+        TestData.storageAsOnDevice();
         TestData.user(0);
         TestData.entry(TestData.daysAgo(2), 88, 80);
         MainActivity activity = start();
@@ -145,7 +147,7 @@ public class MainScreenTest {
         assertEquals("image/png", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("de.fenbeza.aktiweight.de.fenbeza.aktiweight.provider", uri.getAuthority());
-        File png = new File(activity.getExternalCacheDir(), "aktiWeight_share.png");
+        File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "aktiWeight_share.png");
         assertTrue(png.length() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.share).getVisibility());
     }

@@ -52,7 +52,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() {
-        TestData.publicFoldersInStorageRoot();
+        TestData.storageAsOnDevice();
     }
 
     private static SettingsActivity openSettings() {
