@@ -4,20 +4,12 @@ package com.facebook.ads;
 
 public class AdError {
 
-    public static final int NO_FILL_ERROR_CODE = 1001;
+    public static final AdError NO_FILL = new AdError("No fill");
 
-    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No fill");
-
-    private final int errorCode;
     private final String errorMessage;
 
-    public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
+    public AdError(String errorMessage) {
         this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getErrorMessage() {
