@@ -13,7 +13,6 @@ public class LineSet {
 
     private int mLineColor = Color.BLACK;
     private float mLineThickness = 1f;
-    private boolean mSmooth = false;
     private boolean mDashed = false;
 
     private boolean mDots = false;
@@ -53,7 +52,6 @@ public class LineSet {
     }
 
     public LineSet setSmooth(boolean smooth) {
-        mSmooth = smooth;
         return this;
     }
 
@@ -111,10 +109,6 @@ public class LineSet {
 
     public float getLineThickness() {
         return mLineThickness;
-    }
-
-    public boolean isSmooth() {
-        return mSmooth;
     }
 
     public boolean isDashed() {

@@ -42,16 +42,12 @@ public abstract class ChartView extends RelativeLayout {
     private float mBorderSpacing = 0f;
     private GridType mGridType;
     private Paint mGridPaint;
-    private boolean mXAxis = true;
-    private boolean mYAxis = true;
     private AxisController.LabelPosition mXLabels = AxisController.LabelPosition.OUTSIDE;
-    private AxisController.LabelPosition mYLabels = AxisController.LabelPosition.OUTSIDE;
     private int mAxisMin = 0;
     private int mAxisMax = 0;
     private int mAxisStep = 1;
     private int mLabelColor = 0xFF000000;
     private int mFontSize = 12;
-    private DecimalFormat mLabelsFormat;
 
     private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -96,8 +92,8 @@ public abstract class ChartView extends RelativeLayout {
         return this;
     }
 
+    /** Axis lines, y labels and the labels format are not drawn by the stand-in. */
     public ChartView setXAxis(boolean show) {
-        mXAxis = show;
         return this;
     }
 
@@ -107,12 +103,10 @@ public abstract class ChartView extends RelativeLayout {
     }
 
     public ChartView setYAxis(boolean show) {
-        mYAxis = show;
         return this;
     }
 
     public ChartView setYLabels(AxisController.LabelPosition position) {
-        mYLabels = position;
         return this;
     }
 
@@ -134,7 +128,6 @@ public abstract class ChartView extends RelativeLayout {
     }
 
     public ChartView setLabelsFormat(DecimalFormat format) {
-        mLabelsFormat = format;
         return this;
     }
 

@@ -60,11 +60,13 @@ public class StartActivity extends AppCompatActivity implements DatePickerDialog
         mPickDate = (Button) findViewById(R.id.myDatePickerButton);
 
         setGenderFemale(null);
-        kg = !Functions.useUnitKilograms(this);
-        if (kg) {
-            setUnitLBS(null);
-        } else {
+        // the stored unit (kg unless set), with its default values: without a view nothing is converted
+        if (Functions.useUnitKilograms(this)) {
+            kg = false;
             setUnitKG(null);
+        } else {
+            kg = true;
+            setUnitLBS(null);
         }
 
         updateDisplay();
