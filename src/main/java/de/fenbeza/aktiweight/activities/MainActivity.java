@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -17,7 +16,6 @@ import android.view.View;
 
 import de.fenbeza.aktiweight.R;
 import de.fenbeza.aktiweight.adapters.SectionsPagerAdapter;
-import de.fenbeza.aktiweight.fragments.ProtocolFragment;
 import de.fenbeza.aktiweight.util.Functions;
 
 import java.io.File;
@@ -76,16 +74,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Stores the range that ProtocolFragment.load reads and draws the chart again.
+     * Stores the range that ProtocolFragment.load reads and reloads the main screen, so the chart
+     * is drawn again and the list starts at its first page.
      */
     private void setChartRange(String range) {
         getSharedPreferences(Functions.packageName, Context.MODE_PRIVATE).edit()
                 .putString(Functions.packageName + ".chart", range).commit();
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ProtocolFragment) {
-                ((ProtocolFragment) fragment).load(fragment.getView());
-            }
-        }
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     /**

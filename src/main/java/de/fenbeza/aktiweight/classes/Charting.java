@@ -132,9 +132,10 @@ public class Charting {
 		
 		if (myRows != null && myRows.size() > 0 ) {
 				
-			// If the year's first row is later than January, January takes the weight of the
-			// latest earlier-year row, so the line does not start at 0.
-			if (myRows.get(0).Month > 1) {
+			// If the year's first row (the last one: the rows come newest first) is later than
+			// January, January takes the weight of the latest earlier-year row, so the line does
+			// not start at 0.
+			if (myRows.get(myRows.size() - 1).Month > 1) {
 				// es gibt einträge in den alten monaten
 				
 				if (bmiData_prev != null) {

@@ -277,11 +277,11 @@ public class BMIFragment extends Fragment {
 								.parseColor("#82cde7"));
 
 						// For underweight, the shown amount is the distance from the current
-						// weight up to the upper normal limit.
+						// weight up to the lower normal limit.
 						tvDifferenceKilogram
 								.setText(String.format(
 										"%.1f",
-										maxNormalWeightRangeInVar
+										minNormalWeightRangeInVar
 												- first.Weight)
 										+ " " + this.kgOrLb);
 						tvDifferenceKilogram
@@ -403,13 +403,13 @@ public class BMIFragment extends Fragment {
 
 					}
 
-					// This compares against the untruncated double limits from lines 218 to 222,
-					// not the int values used in the labels.
-					if (first.Weight > maxNormalWeightRangeInKilograms) {
+					// This compares against the untruncated double limits, converted to the
+					// display unit, not the int values used in the labels.
+					if (first.Weight > Functions.kilogramsToPound(context, maxNormalWeightRangeInKilograms)) {
 
 						currentWeight.setTextColor(Color.parseColor("#d22c27"));
 
-					} else if (first.Weight < minNormalWeightRangeInKilograms) {
+					} else if (first.Weight < Functions.kilogramsToPound(context, minNormalWeightRangeInKilograms)) {
 
 						currentWeight.setTextColor(Color.parseColor("#82cde7"));
 

@@ -352,8 +352,8 @@ public class ProtocolFragment extends Fragment {
                     labelUnitKG2 = (TextView) this.view.findViewById(R.id.labelUnitKG2);
                     labelUnitKG2.setText(kgOrLb);
 
-                    double maxNorrmalWeight = Functions.getMaxNormalWeight(context, first.Height, first.Height_ft, first.Height_inch);
-                    double minNorrmalWeight = Functions.getMinNormalWeight(context, first.Height, first.Height_ft, first.Height_inch);
+                    double maxNorrmalWeight = Functions.kilogramsToPound(context, Functions.getMaxNormalWeight(context, first.Height, first.Height_ft, first.Height_inch));
+                    double minNorrmalWeight = Functions.kilogramsToPound(context, Functions.getMinNormalWeight(context, first.Height, first.Height_ft, first.Height_inch));
 
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                     android.text.format.DateFormat df = new android.text.format.DateFormat();

@@ -275,8 +275,11 @@ public class Functions
             feet = (int) Math.floor(feet_temp);
 
             // Leftover inches round up. Example: 180 cm is 70.87 in, which is 5 ft and ceil(10.87)
-            // = 11, giving "5.11". A leftover such as 11.2 in yields "5.12".
+            // = 11, giving "5.11". Twelve leftover inches carry to the next foot: 182 cm gives
+            // "6.0".
             inch = (int) Math.ceil(inches - (feet * 12));
+            feet += inch / 12;
+            inch = inch % 12;
         }
 
         // The result uses "." as a feet.inches separator, not as a decimal point; "5.11" means 5

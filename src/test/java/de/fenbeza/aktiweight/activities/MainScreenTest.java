@@ -25,6 +25,8 @@ import com.db.chart.view.LineChartView;
 import de.fenbeza.aktiweight.R;
 import de.fenbeza.aktiweight.TestData;
 import de.fenbeza.aktiweight.adapters.SectionsPagerAdapter;
+import de.fenbeza.aktiweight.classes.BMI;
+import de.fenbeza.aktiweight.util.Functions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,28 @@ public class MainScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The main screen that the activity started in its place. */
+    private static MainActivity restarted(MainActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Scrolls the main screen to its end, which loads the next page of the history list. */
+    private static int scrollToEnd(MainActivity activity) {
+        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scrollView);
+        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
+        ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
+        return ((ListView) activity.findViewById(R.id.listProtocol)).getAdapter().getCount();
+    }
+
+    /** The BMI screen, as SectionsPagerAdapter.getItem(1) gives it, shown in place of the pager. */
+    private static View bmiPage(MainActivity activity) {
+        Fragment bmi = new SectionsPagerAdapter(activity.getSupportFragmentManager(), activity).getItem(1);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.pager, bmi).commitNow();
+        return bmi.getView();
+    }
+
     @Test
     public void mainScreenShowsLatestWeightAndHistoryPages() {
         TestData.user(0);
@@ -72,10 +96,13 @@ public class MainScreenTest {
         assertEquals("-0.5", ((TextView) row.findViewById(R.id.tendenz)).getText().toString());
 
         // scrolling to the end loads the next page
-        ScrollView scrollView = (ScrollView) activity.findViewById(R.id.scrollView);
-        scrollView.scrollTo(0, scrollView.getChildAt(0).getBottom());
-        ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
-        assertEquals(25, list.getAdapter().getCount());
+        assertEquals(25, scrollToEnd(activity));
+
+        // a range tap reloads the screen: the list starts again at its first page
+        activity.findViewById(R.id.buttonYear).performClick();
+        activity = restarted(activity);
+        assertEquals(20, ((ListView) activity.findViewById(R.id.listProtocol)).getAdapter().getCount());
+        assertEquals(25, scrollToEnd(activity));
     }
 
     @Test
@@ -90,6 +117,9 @@ public class MainScreenTest {
 
         lastDays.performClick();
 
+        activity = restarted(activity);
+        all = (Button) activity.findViewById(R.id.buttonMonth);
+        lastDays = (Button) activity.findViewById(R.id.buttonLastDays);
         assertEquals(R.drawable.custom_button_small, shadowOf(lastDays.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.custom_button_small_active, shadowOf(all.getBackground()).getCreatedFromResId());
         // 31 day slots: the entry of 3 days ago is slot 27
@@ -156,10 +186,7 @@ public class MainScreenTest {
     public void bmiScreenShowsBandRangeNeedleAndDistance() {
         TestData.user(0);
         TestData.entry(TestData.daysAgo(2), 80, 78);
-        MainActivity activity = start();
-        Fragment bmi = new SectionsPagerAdapter(activity.getSupportFragmentManager(), activity).getItem(1);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.pager, bmi).commitNow();
-        View view = bmi.getView();
+        View view = bmiPage(start());
 
         // 80 kg at 180 cm: BMI 24.7, normal weight 59 to 81 kg
         assertEquals("24.7", ((TextView) view.findViewById(R.id.currentBMI)).getText().toString());
@@ -168,6 +195,38 @@ public class MainScreenTest {
         assertEquals(">81 kg", ((TextView) view.findViewById(R.id.tvOverWeightRangeMax)).getText().toString());
         assertEquals("2.0 kg to your goal weight", ((TextView) view.findViewById(R.id.currentDifferenz)).getText().toString());
         assertEquals(-30 + 6.2 * 9, needleAngle(view.findViewById(R.id.currentNeedle)), 0.01);
+    }
+
+    @Test
+    public void bmiScreenMeasuresUnderweightUpToLowerNormalLimit() {
+        TestData.user(0);
+        TestData.entry(TestData.daysAgo(2), 55, 70);
+        View view = bmiPage(start());
+
+        // 55 kg at 180 cm: BMI 17.0, normal weight from 59 kg
+        assertEquals("Underweight", ((TextView) view.findViewById(R.id.tvDifferenceText)).getText().toString());
+        assertEquals("4.0 kg", ((TextView) view.findViewById(R.id.tvDifferenceKilogram)).getText().toString());
+    }
+
+    @Test
+    public void poundWeightIsColouredAgainstPoundLimits() {
+        TestData.user(0);
+        Functions.saveUnitKilograms(TestData.app(), false);
+        BMI bmi = new BMI();
+        bmi.Height_ft = 5;
+        bmi.Height_inch = 11;
+        bmi.Weight = 165;
+        bmi.DesiredWeight = 160;
+        bmi.Description = "";
+        bmi.Created = TestData.daysAgo(2);
+        TestData.db().addBMI(bmi);
+        MainActivity activity = start();
+        int normal = activity.getResources().getColor(R.color.wd_text);
+
+        // 165 lb at 5' 11": BMI 23.0, normal weight 132.6 to 179.2 lb
+        assertEquals(normal, ((TextView) activity.findViewById(R.id.currentWeight)).getCurrentTextColor());
+        View view = bmiPage(activity);
+        assertEquals(normal, ((TextView) view.findViewById(R.id.currentWeight)).getCurrentTextColor());
     }
 
     /** The angle the gauge needle ends at, read from its rotation at the end of the animation. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.db.chart.model.LineSet;
+import com.db.chart.view.ChartView;
 import com.db.chart.view.LineChartView;
 
 import de.fenbeza.aktiweight.TestData;
@@ -33,9 +34,10 @@ public class ChartingTest {
     private static final String[] MONTHS = {"Jan", "Feb", "Mar", "Apr", "May", "Jun",
             "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 
-    /** Records the sets Charting hands to the chart. */
+    /** Records the sets and the axis Charting hands to the chart. */
     static class RecordingChart extends LineChartView {
         final List<LineSet> sets = new ArrayList<>();
+        int axisMin, axisMax;
 
         RecordingChart(Context context) {
             super(context);
@@ -45,6 +47,13 @@ public class ChartingTest {
         public void addData(LineSet set) {
             sets.add(set);
             super.addData(set);
+        }
+
+        @Override
+        public ChartView setAxisBorderValues(int minValue, int maxValue, int step) {
+            axisMin = minValue;
+            axisMax = maxValue;
+            return super.setAxisBorderValues(minValue, maxValue, step);
         }
     }
 
@@ -130,6 +139,9 @@ public class ChartingTest {
         chart = chart();
         charting.setDataYear(chart);
         assertEquals(82, chart.sets.get(1).getValue(0), 0.001f);
+        // the year's oldest row is January, so last year's 84 no longer widens the axis
+        assertEquals(71, chart.axisMin);
+        assertEquals(83, chart.axisMax);
 
         // without an earlier-year row January stays empty
         TestData.db().deleteAllEntries();

@@ -58,6 +58,9 @@ public class FunctionsTest {
     public void heightConvertsBetweenCentimetresAndFeetInchDisplay() {
         // 180 cm = 70.87 in -> 5 ft, remaining inches rounded up to 11
         assertEquals("5.11", Functions.centimeterToFeet(180));
+        // 182 cm = 71.65 in: twelve leftover inches carry to the next foot
+        assertEquals("6.0", Functions.centimeterToFeet(182));
+        assertEquals("6' 0\"", Functions.displayFtInch(Functions.centimeterToFeet(182), false));
         // 5 ft 11 in = 180.34 cm, floored to whole centimetres
         assertEquals(180.0, Functions.feetInchToCentimeter(5, 11), EPS);
 
