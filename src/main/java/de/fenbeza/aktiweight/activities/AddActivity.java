@@ -78,6 +78,14 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
     protected TextView labelUnitKG;
     String kgOrLb = "kg";
 
+    /** Frees a jingle's player once it has played. */
+    final MediaPlayer.OnCompletionListener releasePlayer = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
+
     boolean kg = true;
 
     /**
@@ -575,11 +583,13 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
 
                                     if (sharedSounds) {
                                         MediaPlayer mp = MediaPlayer.create(this, R.raw.jingle_weight_success);
+                                        mp.setOnCompletionListener(releasePlayer);
                                         mp.start();
                                     }
                                 } else {
                                     if (sharedSounds) {
                                         MediaPlayer mp = MediaPlayer.create(this, R.raw.jingle_weightloss);
+                                        mp.setOnCompletionListener(releasePlayer);
                                         mp.start();
                                     }
                                 }

@@ -77,8 +77,8 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
     boolean choosedUnit = true;
     boolean chooseUnit = false;
     /**
-     * currentUnit follows the toggle buttons. storeUnit keeps the unit loaded in onCreate and is
-     * never changed here. save() converts stored values only when the two differ.
+     * currentUnit follows the toggle buttons. storeUnit is the unit the stored rows are in: loaded
+     * in onCreate and moved on by save(). save() converts stored values only when the two differ.
      */
     int currentUnit = 1; // 1 = kg, 2 = lbs
     int storeUnit = 1; // 1 = kg, 2 = lbs
@@ -621,11 +621,15 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
                                     kk = 1;
                                     errormsg = e1.getMessage();
                                 }
-                                try {
-                                    dbHandler.importDatabase(readDbFile);
-                                } catch (IOException e1) {
-                                    e1.printStackTrace();
-                                    errormsg = e1.getMessage();
+                                // A failed copy leaves no file to import.
+                                if (kk == 0) {
+                                    try {
+                                        dbHandler.importDatabase(readDbFile);
+                                    } catch (IOException e1) {
+                                        e1.printStackTrace();
+                                        kk = 1;
+                                        errormsg = e1.getMessage();
+                                    }
                                 }
                             } else {
                                 try {
@@ -730,11 +734,15 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
                                     kk = 1;
                                     errormsg = e1.getMessage();
                                 }
-                                try {
-                                    dbHandler.importDatabase(readDbFile);
-                                } catch (IOException e1) {
-                                    e1.printStackTrace();
-                                    errormsg = e1.getMessage();
+                                // A failed copy leaves no file to import.
+                                if (kk == 0) {
+                                    try {
+                                        dbHandler.importDatabase(readDbFile);
+                                    } catch (IOException e1) {
+                                        e1.printStackTrace();
+                                        kk = 1;
+                                        errormsg = e1.getMessage();
+                                    }
                                 }
                             } else {
                                 try {
@@ -839,6 +847,9 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
         // The updated newest row gets the current time as its creation time.
         b.Created        = calendar.getTime();
         dbHandler.updateBMI(b);
+        // The rows are now stored in the new unit, so a further save converts nothing again.
+        storeUnit = currentUnit;
+        last.Weight = user_weight;
 
         // The unit preference is written after the rows are converted, so the stored data and the
         // preference agree.

@@ -57,12 +57,12 @@ public class FileChooserAdapter extends ArrayAdapter<ListObject> {
 
         name.setText(sname);
         TextView size = (TextView) convertView.findViewById(R.id.size);
-        // Empty files and name-only entries leave the size untouched, so a recycled view may still
-        // show an earlier size.
-        if (lObj.file != null)
-            if (lObj.file.length() > 0) {
-                size.setText(getFileSize(lObj.file.length()));
-            }
+        // Empty files and name-only entries show no size, also in a recycled view.
+        if (lObj.file != null && lObj.file.length() > 0) {
+            size.setText(getFileSize(lObj.file.length()));
+        } else {
+            size.setText("");
+        }
         // Populate the data into the template view using the data object
         int icon = 0;
         // Name-only entries keep icon 0, which hides the image instead of loading it.

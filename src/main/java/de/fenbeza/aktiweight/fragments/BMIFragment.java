@@ -132,7 +132,7 @@ public class BMIFragment extends Fragment {
 		} else if (locale.indexOf("pt") > -1) {
 
 			imageScala.setImageResource(R.drawable.bmi_scala_portugese);
-		} else if (locale.indexOf("jp") > -1) {
+		} else if (locale.indexOf("ja") > -1) {
 
 			imageScala.setImageResource(R.drawable.bmi_scala_japanese);
 

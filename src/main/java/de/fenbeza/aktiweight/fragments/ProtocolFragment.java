@@ -73,6 +73,7 @@ public class ProtocolFragment extends Fragment {
      */
     int take = 20;
     int skip = 0;
+    ViewTreeObserver.OnScrollChangedListener scrollListener;
     String kgOrLb = "kg";
     String cmOrFt = "cm";
     boolean kg = true;
@@ -457,9 +458,13 @@ public class ProtocolFragment extends Fragment {
             });
 
             listView.setAdapter(adapter);
+            // A reload starts the list again at its first page, with one scroll listener.
+            skip = 0;
+            loading = true;
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
 
             //set listener for the the scrollview
-            scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
 
@@ -473,7 +478,7 @@ public class ProtocolFragment extends Fragment {
                     // Loads the next page of take rows at offset skip. skip moves forward before
                     // the query, so the first scroll-triggered page starts at row 20 after the
                     // initial 20. An empty page sets loading to false, and after that no more
-                    // queries are made for this listener.
+                    // queries are made until the next load().
                     if (diff == 0 && loading) {
                         skip = skip + take;
 
@@ -599,6 +604,7 @@ public class ProtocolFragment extends Fragment {
             case 2:
                 if(requestCode == 1) {
                     this.load(view);
+                    this.top(view);
                 }
                 break;
         }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +104,28 @@ public class MainScreenTest {
         activity.findViewById(R.id.buttonYear).performClick();
         activity = restarted(activity);
         assertEquals(20, ((ListView) activity.findViewById(R.id.listProtocol)).getAdapter().getCount());
+        assertEquals(25, scrollToEnd(activity));
+    }
+
+    @Test
+    public void editResultReloadsTopBoxAndListFromFirstPage() {
+        TestData.user(0);
+        for (int day = 24; day >= 0; day--) {
+            TestData.entry(TestData.daysAgo(day), 90, 75);
+        }
+        MainActivity activity = start();
+        assertEquals(25, scrollToEnd(activity));
+
+        ListView list = (ListView) activity.findViewById(R.id.listProtocol);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        BMI latest = TestData.db().getLastRow().get(0);
+        latest.Weight = 85;
+        TestData.db().updateBMI(latest);
+        shadowOf(activity).receiveResult(edit, 2, null);
+
+        assertEquals("85.0", text(activity, R.id.currentWeight));
+        assertEquals(20, list.getAdapter().getCount());
         assertEquals(25, scrollToEnd(activity));
     }
 
@@ -195,6 +219,16 @@ public class MainScreenTest {
         assertEquals(">81 kg", ((TextView) view.findViewById(R.id.tvOverWeightRangeMax)).getText().toString());
         assertEquals("2.0 kg to your goal weight", ((TextView) view.findViewById(R.id.currentDifferenz)).getText().toString());
         assertEquals(-30 + 6.2 * 9, needleAngle(view.findViewById(R.id.currentNeedle)), 0.01);
+    }
+
+    @Test
+    public void bmiScreenShowsJapaneseScaleForJapanese() {
+        RuntimeEnvironment.setQualifiers("ja");
+        TestData.user(0);
+        TestData.entry(TestData.daysAgo(2), 80, 78);
+        ImageView scale = (ImageView) bmiPage(start()).findViewById(R.id.currentScala);
+
+        assertEquals(R.drawable.bmi_scala_japanese, shadowOf(scale.getDrawable()).getCreatedFromResId());
     }
 
     @Test

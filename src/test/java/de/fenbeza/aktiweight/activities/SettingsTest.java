@@ -119,6 +119,8 @@ public class SettingsTest {
         assertEquals("176.4", text(activity, R.id.inputDesiredWeight));
         assertEquals("5' 11\"", text(activity, R.id.inputHeight));
         TestData.click(activity, R.string.button_save);
+        // a second save on the same screen converts nothing again
+        TestData.click(activity, R.string.button_save);
 
         assertFalse(Functions.useUnitKilograms(activity));
         List<BMI> rows = TestData.db().getAllRows(10);
