@@ -127,6 +127,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			if (height_ft > 9)
 				useKG = true;
 		}
+		cursor.close();
 		db.close();
 		return useKG;
 	}
@@ -158,10 +159,8 @@ public class DBHandler extends SQLiteOpenHelper {
 	public boolean importDatabaseSD(String backupDBPath) throws IOException {
 		final String inFileName = backupDBPath;
 
-		// The absolute DB_FILEPATH is appended under the external storage root, so the copy target
-		// is not the app's internal database file.
-		File dbFile = new File(Environment.getExternalStorageDirectory(),
-				DB_FILEPATH);
+		// The copy target is the app's database file.
+		File dbFile = new File(DB_FILEPATH);
 
 		File dataDir = Environment.getDataDirectory();
 		// Close SQLiteOpenHelper so it will commit the created empty
@@ -216,10 +215,9 @@ public class DBHandler extends SQLiteOpenHelper {
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		int get_seconds = cal.get(Calendar.SECOND);
 		int get_minutes = cal.get(Calendar.MINUTE);
-		// HOUR is the 12-hour field, and no component is zero-padded, so 1:05:07 PM on 3 Feb gives
-		// "...2315 7" joined as "aktiWeight_2023..." style names that can collide between AM and
-		// PM or between different dates, e.g. day 1 hour 12 and day 11 hour 2.
-		int get_hour = cal.get(Calendar.HOUR);
+		// The 24-hour field and two digits for every part after the year give one name per second,
+		// e.g. 1:05:07 PM on 3 Feb 2023 gives "aktiWeight_20230203130507.db".
+		int get_hour = cal.get(Calendar.HOUR_OF_DAY);
 
 		File val = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DOWNLOADS) + "/aktiWeight");
@@ -233,45 +231,52 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ "/aktiWeight/"
 				+ "aktiWeight_"
 				+ String.valueOf(year)
-				+ String.valueOf(month)
-				+ String.valueOf(day)
-				+ String.valueOf(get_hour)
-				+ String.valueOf(get_minutes)
-				+ String.valueOf(get_seconds) + ".db";
+				+ Functions.Right(String.valueOf(month), 2)
+				+ Functions.Right(String.valueOf(day), 2)
+				+ Functions.Right(String.valueOf(get_hour), 2)
+				+ Functions.Right(String.valueOf(get_minutes), 2)
+				+ Functions.Right(String.valueOf(get_seconds), 2) + ".db";
 
 		// Open the export file as the output stream
-		OutputStream output = new FileOutputStream(outFileName);
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// Copy loop stops on the first read returning 0 or -1; a stream still open after an
-		// exception is not closed.
-		while ((length = fis.read(buffer)) > 0) {
-			output.write(buffer, 0, length);
+		OutputStream output = null;
+		try {
+			output = new FileOutputStream(outFileName);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// Copy loop stops on the first read returning 0 or -1; both streams are closed also
+			// after an exception.
+			while ((length = fis.read(buffer)) > 0) {
+				output.write(buffer, 0, length);
+			}
+			output.flush();
+		} finally {
+			// Close the streams
+			if (output != null) output.close();
+			fis.close();
 		}
-		// Close the streams
-		output.flush();
-		output.close();
-		fis.close();
 		File finalfile = new File(outFileName);
 
 		return finalfile;
 	}
 
-	public static void copyInputStreamToFile(InputStream in, File file) {
+	public static void copyInputStreamToFile(InputStream in, File file) throws IOException {
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int len;
-			// Any failure is printed and swallowed; the caller still gets back the file, which may
-			// be empty or partial.
+			// Any failure is printed and passed on, so the caller does not take an empty or
+			// partial file for a copy.
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (out != null) out.close();
+			in.close();
 		}
 	}
 
@@ -484,6 +489,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 		}
 
+		cursor.close();
 		// Return value
 		db.close();
 		return main;
@@ -502,7 +508,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				while (cursor.isAfterLast() == false) {
 					// Get INT Values
-					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
+					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_UserID));
 					int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
 					double height = cursor.getDouble(cursor
 							.getColumnIndex(COLUMN_HEIGHT));
@@ -553,6 +559,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 		}
 
+		cursor.close();
 		// Return value
 		db.close();
 		return list;
@@ -572,7 +579,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				while (cursor.isAfterLast() == false) {
 					// Get INT Values
-					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
+					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_UserID));
 					int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
 					double height = cursor.getDouble(cursor
 							.getColumnIndex(COLUMN_HEIGHT));
@@ -621,6 +628,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 		}
 
+		cursor.close();
 		// Return value
 		db.close();
 		return list;
@@ -638,7 +646,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				while (cursor.isAfterLast() == false) {
 					// Get INT Values
-					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
+					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_UserID));
 					int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
 					// The string form of height is read but only the double form is stored in the
 					// result; description is not loaded here.
@@ -685,6 +693,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 		}
 
+		cursor.close();
 		// Return value
 		db.close();
 		return list;
@@ -701,7 +710,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				while (cursor.isAfterLast() == false) {
 					// Get INT Values
-					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
+					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_UserID));
 					int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
 					double height = cursor.getDouble(cursor.getColumnIndex(COLUMN_HEIGHT));
 					int height_ft = cursor.getInt(cursor
@@ -745,6 +754,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 		}
 
+		cursor.close();
 		// Return value
 		db.close();
 		return list;
@@ -790,6 +800,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				}
 			}
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -824,6 +835,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				}
 			}
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -876,6 +888,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 			}
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -927,6 +940,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				}
 			}
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -972,6 +986,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				}
 			}
 		}
+		cursor.close();
 		db.close();
 
 		return list;
@@ -988,7 +1003,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				while (cursor.isAfterLast() == false) {
 					// Get INT Values
-					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
+					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_UserID));
 					int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
 					double height = cursor.getDouble(cursor
 							.getColumnIndex(COLUMN_HEIGHT));
@@ -1036,6 +1051,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 		}
 
+		cursor.close();
 		// Return value
 		db.close();
 		return main;

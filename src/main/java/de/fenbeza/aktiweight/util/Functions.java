@@ -41,7 +41,8 @@ public class Functions
     public static String ConvertNumber(double weight) {
 
         // Any default language whose code contains "en" gets US formatting (dot decimal); every
-        // other language gets German formatting (comma decimal).
+        // other language gets German formatting (comma decimal). "%s" follows no locale, so the
+        // German branch puts in the comma itself.
         if (Locale.getDefault().getLanguage().indexOf("en") > -1) {
 
             long lNum = (long) weight;
@@ -58,7 +59,7 @@ public class Functions
             if (weight == lNum) {
                 return String.format(Locale.GERMAN, "%d", lNum);
             } else {
-                return String.format(Locale.GERMAN, "%s", weight);
+                return String.format(Locale.GERMAN, "%s", weight).replace(".", ",");
             }
         }
     }
@@ -431,9 +432,8 @@ public class Functions
                     valueNumberPicker1 = Integer.parseInt(String.valueOf(valueNumberPicker).split(displaySeperator)[0]);
                     valueNumberPicker2 = Integer.parseInt(String.valueOf(valueNumberPicker).split(displaySeperator)[1]);
                 } else {
-                    // String.format("%.1f") is given a String here, which throws
-                    // IllegalFormatConversionException.
-                    valueNumberPicker1 = Integer.parseInt(String.valueOf(String.format("%.1f", valueNumberPicker)));
+                    // A whole number goes on the first wheel; the decimal wheel stays at 0.
+                    valueNumberPicker1 = Integer.parseInt(String.valueOf(valueNumberPicker));
                 }
             } else {
                 dialog.setContentView(R.layout.choose_height_dialog);
@@ -488,9 +488,9 @@ public class Functions
 
                     BMI oBMI = DatasBMI.get(0);
 
-                    // The change check always uses a comma, so an unchanged value shown with "."
-                    // still counts as a change and is saved.
-                    if (!(np1.getValue() + "," + np2.getValue()).equals(valueNumberPicker)) {
+                    // The change check uses the separator of the shown value, so an unchanged
+                    // value is not saved again.
+                    if (!(np1.getValue() + displayFinalSeperator + np2.getValue()).equals(valueNumberPicker)) {
 
                         BMI newBMI = new BMI();
                         newBMI.ID = oBMI.ID;
@@ -537,8 +537,7 @@ public class Functions
 
                 }
 
-                // hide() keeps the dialog alive; it is not dismissed.
-                dialog.hide();
+                dialog.dismiss();
             }
         });
 
@@ -635,9 +634,9 @@ public class Functions
     {
         double degrees = 0;
         // Each BMI band maps to 60 degrees of a gauge. Example: 18.5 to 25 maps to -30 to 30, so
-        // BMI 22 gives 1.5 degrees. Values in the gaps such as 18.495 fall through and stay at 0.
-        if (bmi >= 16 && bmi <= 18.49) { degrees = -90 + ((bmi - 16) * (22)); }
-        else if (bmi >= 18.5 && bmi <= 24.99) { degrees = -30 + ((bmi - 18.5) * (9)); }
+        // BMI 22 gives 1.5 degrees. The bands meet without gaps, so 18.495 is still underweight.
+        if (bmi >= 16 && bmi < 18.5) { degrees = -90 + ((bmi - 16) * (22)); }
+        else if (bmi >= 18.5 && bmi < 25) { degrees = -30 + ((bmi - 18.5) * (9)); }
         else if (bmi >= 25 && bmi <= 40) { degrees = 30 + ((bmi - 25) * (4)); }
         else if (bmi >= 40) {degrees = 90; }
         else if (bmi <= 16) { degrees = -90; }

@@ -7,6 +7,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import de.fenbeza.aktiweight.R;
 
 import de.fenbeza.aktiweight.TestData;
 
@@ -15,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionsTest {
@@ -97,6 +102,15 @@ public class FunctionsTest {
             fail("negative places must be rejected");
         } catch (IllegalArgumentException expected) {
         }
+    }
+
+    @Test
+    public void numberDialogForTextViewOpensOnWholeNumber() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new Functions().NumberDialog(activity, ctx, "Goal", 20, 200, "80", null, new TextView(activity), 9);
+
+        NumberPicker wheel = (NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker1);
+        assertEquals(80, wheel.getValue());
     }
 
     @Test
