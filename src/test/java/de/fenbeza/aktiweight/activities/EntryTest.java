@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5 and 6: add, edit and delete an entry, and the result overlay after a save. */
+/** Add, edit and delete an entry, and the result overlay after a save. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 

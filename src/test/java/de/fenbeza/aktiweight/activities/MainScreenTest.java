@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 7, 8 and 18: the main screen, its chart, the goal box, sharing, the BMI screen. */
+/** The main screen, its chart, the goal box, sharing, the BMI screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher's first-start form, and the way straight to the main screen. */
+/** The launcher's first-start form, and the way straight to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

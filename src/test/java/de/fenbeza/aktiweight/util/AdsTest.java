@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: banners with their fallbacks, the full-screen ad after saves, none of it when bought. */
+/** Banners with their fallbacks, the full-screen ad after saves, none of it when bought. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the weekly alarm's broadcast posts a notification with the latest weight. */
+/** The weekly alarm's broadcast posts a notification with the latest weight. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
