@@ -175,13 +175,12 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
         // This is the same preferences file and key that save() writes. Sounds default to on when
         // nothing is stored.
         SharedPreferences pref = getSharedPreferences("de.fenbeza.aktiweight", Context.MODE_PRIVATE);
-        boolean is_sounds = pref.getBoolean("de.fenbeza.aktiweight.sounds", true);
-        sounds = is_sounds;
+        sounds = pref.getBoolean("de.fenbeza.aktiweight.sounds", true);
 
         inputSoundsOff = (Button) findViewById(R.id.inputSoundsOff);
         inputSoundsOn = (Button) findViewById(R.id.inputSoundsOn);
 
-        if (is_sounds) {
+        if (sounds) {
             inputSoundsOn.setBackgroundResource(R.drawable.edittext_active);
             inputSoundsOff.setBackgroundResource(R.drawable.edittext);
         } else {
@@ -407,8 +406,8 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
         labelUnitKG.setText("kg");
 
         // This splits the displayed ft/in text into two parts: index 0 and index 1 of getHeight.
-        int height_inch = Functions.getHeight(false, Functions.displayFtInchToDouble(inputHeight.getText().toString()), 0);
-        int height_bold = Functions.getHeight(false, Functions.displayFtInchToDouble(inputHeight.getText().toString()), 1);
+        int height_ft = Functions.getHeight(false, Functions.displayFtInchToDouble(inputHeight.getText().toString()), 0);
+        int height_inch = Functions.getHeight(false, Functions.displayFtInchToDouble(inputHeight.getText().toString()), 1);
         double height = 0;
         double desiredWeight = Double.parseDouble(inputDesiredWeight.getText().toString().replace(",", "."));
 
@@ -416,7 +415,7 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
         if(chooseUnit)
         {
             // CM
-            height = Functions.Round(Functions.feetInchToCentimeter(height_inch, height_bold), 2);
+            height = Functions.Round(Functions.feetInchToCentimeter(height_ft, height_inch), 2);
             // KG
             desiredWeight    = Functions.Round(Functions.poundToKilograms(desiredWeight), 1);
         }
@@ -453,7 +452,7 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
             desiredWeight    = Functions.Round(Functions.kilogramsToPound(desiredWeight), 1);
         }
         // The ft/in value is shown with a comma separator, matching the other displayed numbers.
-        initSpinner(inputHeight, 2, 9, String.valueOf(Functions.displayFtInch(height_temp, false)).replace(".", ","), getString(R.string.text_choose_heigth), true, 11);
+        initSpinner(inputHeight, 2, 9, Functions.displayFtInch(height_temp, false).replace(".", ","), getString(R.string.text_choose_heigth), true, 11);
         initSpinner(inputDesiredWeight, 40, 600, Functions.FormatNumber(this, desiredWeight), getString(R.string.text_choose_desiredWeight), true, 9);
     }
 
@@ -545,14 +544,13 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
     }
 
     @TargetApi(23)
-    protected void askPermissions(int option) {
+    protected void askPermissions(int requestCode) {
         String[] permissions = {
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
         };
         // The request code selects the follow-up in onRequestPermissionsResult: 200 is import and
         // 201 is export.
-        int requestCode = option;
         requestPermissions(permissions, requestCode);
     }
 
@@ -594,15 +592,15 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
 
                         DBHandler dbHandler = new DBHandler(context, "", null, 1);
 
-                        int kk = 0;
+                        int importError = 0;
                         // A resolvable path must contain both "aktiWeight_" and ".db", or the
                         // import is rejected. A null path skips this check and goes through the
                         // content resolver.
                         if (selectedFilePath != null && (!selectedFilePath.contains("aktiWeight_") || !selectedFilePath.contains(".db"))) {
-                            kk = 1;
+                            importError = 1;
                             errormsg = "Wrong file (e.g. aktiWeight_TIMESTAMP.db) or you have to copy the file to the device first.";
                         }
-                        if (kk == 0) {
+                        if (importError == 0) {
                             // no file path: copy the file via the content resolver first
                             if (selectedFilePath == null) {
                                 // Without a file path the content is copied to a local file first.
@@ -618,16 +616,16 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
                                     readDbFile = DBHandler.exportDatabase(fileName, cr.openInputStream(selectedFileUri));
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
-                                    kk = 1;
+                                    importError = 1;
                                     errormsg = e1.getMessage();
                                 }
                                 // A failed copy leaves no file to import.
-                                if (kk == 0) {
+                                if (importError == 0) {
                                     try {
                                         dbHandler.importDatabase(readDbFile);
                                     } catch (IOException e1) {
                                         e1.printStackTrace();
-                                        kk = 1;
+                                        importError = 1;
                                         errormsg = e1.getMessage();
                                     }
                                 }
@@ -636,14 +634,14 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
                                     dbHandler.importDatabase(selectedFilePath);
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    kk = 1;
+                                    importError = 1;
                                     errormsg = e.getMessage();
                                 }
                             }
                         }
-                        // kk is 0 on success and 1 on any recorded error. errormsg holds the
-                        // message that is shown.
-                        if (kk != 0) {
+                        // importError is 0 on success and 1 on any recorded error. errormsg holds
+                        // the message that is shown.
+                        if (importError != 0) {
                             Toast.makeText(context, "Error while import - " + errormsg, Toast.LENGTH_LONG).show();
                         } else // OK
                         {
@@ -717,7 +715,7 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
 
                             DBHandler dbHandler = new DBHandler(context, "", null, 1);
 
-                            int kk = 0;
+                            int importError = 0;
                             // no file path: copy the file via the content resolver first
                             if (selectedFilePath == null) {
                                 ContentResolver cr = context.getContentResolver();
@@ -731,16 +729,16 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
                                     readDbFile = DBHandler.exportDatabase(fileName, cr.openInputStream(selectedFileUri));
                                 } catch (IOException e1) {
                                     e1.printStackTrace();
-                                    kk = 1;
+                                    importError = 1;
                                     errormsg = e1.getMessage();
                                 }
                                 // A failed copy leaves no file to import.
-                                if (kk == 0) {
+                                if (importError == 0) {
                                     try {
                                         dbHandler.importDatabase(readDbFile);
                                     } catch (IOException e1) {
                                         e1.printStackTrace();
-                                        kk = 1;
+                                        importError = 1;
                                         errormsg = e1.getMessage();
                                     }
                                 }
@@ -749,11 +747,11 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
                                     dbHandler.importDatabase(selectedFilePath);
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    kk = 1;
+                                    importError = 1;
                                     errormsg = e.getMessage();
                                 }
                             }
-                            if (kk != 0) {
+                            if (importError != 0) {
                                 Toast.makeText(context, "Error while import - " + errormsg, Toast.LENGTH_LONG).show();
                             } else // OK
                             {
@@ -803,12 +801,12 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
             ex.printStackTrace();
         }
 
-        User a = new User();
+        User changedUser = new User();
         // UID 0 is the single user record that updateUser targets.
-        a.UID = 0;
-        a.Birthday = convertedCurrentDate;
-        a.Gender = gender;
-        dbHandler.updateUser(a);
+        changedUser.UID = 0;
+        changedUser.Birthday = convertedCurrentDate;
+        changedUser.Gender = gender;
+        dbHandler.updateUser(changedUser);
 
         Calendar calendar = Calendar.getInstance(new Locale("en", "EN"));
         double user_weight = last.Weight;
@@ -824,29 +822,29 @@ public class SettingsActivity extends AppCompatActivity implements DatePickerDia
         // change all other rows
         if (currentUnit != storeUnit) { // change unit => recalculate
             String h = inputHeight.getText().toString().replace(",", ".");
-            int res1 = Functions.getHeight(unitKG, h, 0);
-            int res2 = Functions.getHeight(unitKG, h, 0);
-            int res3 = Functions.getHeight(unitKG, h, 1);
+            int height = Functions.getHeight(unitKG, h, 0);
+            int height_ft = Functions.getHeight(unitKG, h, 0);
+            int height_inch = Functions.getHeight(unitKG, h, 1);
 
-            dbHandler.updateAllEntries(chooseUnit, unitKG, res1, res2, res3);
+            dbHandler.updateAllEntries(chooseUnit, unitKG, height, height_ft, height_inch);
         }
 
         // update the last BMI row
-        BMI b = new BMI();
-        b.ID = last.ID;
-        b.UID = 0;
+        BMI changedLast = new BMI();
+        changedLast.ID = last.ID;
+        changedLast.UID = 0;
 
         // The displayed value may use a comma, so it is normalised before parsing.
-        b.DesiredWeight  = Double.parseDouble(inputDesiredWeight.getText().toString().replace(",", "."));
+        changedLast.DesiredWeight  = Double.parseDouble(inputDesiredWeight.getText().toString().replace(",", "."));
         // Height and Height_ft both get part 0 of the entered height and Height_inch gets part 1,
         // for the unit currently selected.
-        b.Height         = Functions.getHeight(unitKG, inputHeight.getText().toString(), 0);
-        b.Height_ft      = Functions.getHeight(unitKG, inputHeight.getText().toString(), 0);
-        b.Height_inch    = Functions.getHeight(unitKG, inputHeight.getText().toString(), 1);
-        b.Weight         = user_weight;
+        changedLast.Height         = Functions.getHeight(unitKG, inputHeight.getText().toString(), 0);
+        changedLast.Height_ft      = Functions.getHeight(unitKG, inputHeight.getText().toString(), 0);
+        changedLast.Height_inch    = Functions.getHeight(unitKG, inputHeight.getText().toString(), 1);
+        changedLast.Weight         = user_weight;
         // The updated newest row gets the current time as its creation time.
-        b.Created        = calendar.getTime();
-        dbHandler.updateBMI(b);
+        changedLast.Created        = calendar.getTime();
+        dbHandler.updateBMI(changedLast);
         // The rows are now stored in the new unit, so a further save converts nothing again.
         storeUnit = currentUnit;
         last.Weight = user_weight;
