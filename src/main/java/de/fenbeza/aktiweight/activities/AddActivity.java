@@ -549,14 +549,11 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
                             // decimals through times 100, round, divided by 100. For example,
                             // 2.345 becomes 234.5, then 235, then 2.35, and is shown as "2.4" by
                             // %.1f.
-                            double result1 = (Math.round((lap.Weight > first.Weight ? lap.Weight - first.Weight : first.Weight
-                                    - lap.Weight) * 100));
-                            double result = result1 / 100;
+                            double result = Math.round((lap.Weight > first.Weight ? lap.Weight - first.Weight : first.Weight
+                                    - lap.Weight) * 100) / 100.0;
 
-                            double result2 = (Math.round(newDiff * 100));
-                            double result3 = result2 / 100;
-                            String newResult = String.valueOf(String
-                                    .format("%.1f", result));
+                            double distance = Math.round(newDiff * 100) / 100.0;
+                            String newResult = String.format("%.1f", result);
 
                             String changeText = "";
                             if (lap.Weight > first.Weight) {
@@ -574,12 +571,11 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
                             if (newDiff != -1) {
                                 goalText = "<br /><br />" + String
                                         .format(getString(R.string.text_congratulations_2),
-                                                String.valueOf(String
-                                                        .format("%.1f", result3)),
+                                                String.format("%.1f", distance),
                                                 kgOrLb);
 
                                 if (newDiff == 0) {
-                                    goalText = "<br /><br />" + String.format(getString(R.string.text_congratulations_3), String.valueOf(String.format("%.1f", lap.DesiredWeight)), kgOrLb);
+                                    goalText = "<br /><br />" + String.format(getString(R.string.text_congratulations_3), String.format("%.1f", lap.DesiredWeight), kgOrLb);
 
                                     if (sharedSounds) {
                                         MediaPlayer mp = MediaPlayer.create(this, R.raw.jingle_weight_success);
@@ -621,7 +617,7 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
                             addOverlay.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
-                                    Intent intent = new Intent(AddActivity.this, de.fenbeza.aktiweight.activities.MainActivity.class);
+                                    Intent intent = new Intent(AddActivity.this, MainActivity.class);
                                     // NEW_TASK together with CLEAR_TASK empties the back stack, so
                                     // Back from the main screen does not return to this form.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -649,10 +645,9 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
                             newDiff = 0;
                         }
 
-                        double result2 = (Math.round(newDiff * 100));
-                        double result3 = result2 / 100;
+                        double distance = Math.round(newDiff * 100) / 100.0;
 
-                        String changeText = String.format(getString(R.string.text_congratulations_2), String.valueOf(String.format("%.1f", result3)), kgOrLb);
+                        String changeText = String.format(getString(R.string.text_congratulations_2), String.format("%.1f", distance), kgOrLb);
 
                         final LinearLayout addOverlay = (LinearLayout) findViewById(R.id.addOverlay);
                         TextView addOverlayHeadline = (TextView) findViewById(R.id.addOverlayHeadline);
@@ -667,7 +662,7 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
                         addOverlay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                Intent intent = new Intent(AddActivity.this, de.fenbeza.aktiweight.activities.MainActivity.class);
+                                Intent intent = new Intent(AddActivity.this, MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 intent.putExtra("currentTab", 1);
                                 startActivity(intent);
@@ -690,10 +685,9 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
                         newDiff = 0;
                     }
 
-                    double result2 = (Math.round(newDiff * 100));
-                    double result3 = result2 / 100;
+                    double distance = Math.round(newDiff * 100) / 100.0;
 
-                    String changeText = String.format(getString(R.string.text_congratulations_2), String.valueOf(String.format("%.1f", result3)), kgOrLb);
+                    String changeText = String.format(getString(R.string.text_congratulations_2), String.format("%.1f", distance), kgOrLb);
 
                     final LinearLayout addOverlay = (LinearLayout) findViewById(R.id.addOverlay);
                     TextView addOverlayHeadline = (TextView) findViewById(R.id.addOverlayHeadline);
@@ -709,7 +703,7 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
                     addOverlay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            Intent intent = new Intent(AddActivity.this, de.fenbeza.aktiweight.activities.MainActivity.class);
+                            Intent intent = new Intent(AddActivity.this, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("currentTab", 1);
                             startActivity(intent);
@@ -725,7 +719,7 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
 
         // Reached after editing, when no earlier entry existed, or when the congratulation branch
         // finds first null.
-        Intent intent = new Intent(this, de.fenbeza.aktiweight.activities.MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("currentTab", 1);
         startActivity(intent);
@@ -749,13 +743,13 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
         if (bmis.size() == 0) {
             db.deleteAllEntries();
 
-            Intent intent = new Intent(this, de.fenbeza.aktiweight.activities.StartActivity.class);
+            Intent intent = new Intent(this, StartActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             return;
         }
 
-        Intent intent = new Intent(this, de.fenbeza.aktiweight.activities.MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("currentTab", 1);
         startActivity(intent);
