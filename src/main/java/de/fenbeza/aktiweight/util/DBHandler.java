@@ -157,19 +157,15 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	public boolean importDatabaseSD(String backupDBPath) throws IOException {
-		final String inFileName = backupDBPath;
-
-		// The copy target is the app's database file.
-		File dbFile = new File(DB_FILEPATH);
-
 		File dataDir = Environment.getDataDirectory();
 		// Close SQLiteOpenHelper so it will commit the created empty
 		// database to internal storage.
 		close();
 		// The backup path is resolved relative to the data directory, not taken as an absolute
 		// path.
-		File newDb = new File(dataDir, inFileName);
-		File oldDb = new File(dbFile.getAbsolutePath());
+		File newDb = new File(dataDir, backupDBPath);
+		// The copy target is the app's database file.
+		File oldDb = new File(DB_FILEPATH);
 
 		if (newDb.exists()) {
 			FileUtils.copyFile(new FileInputStream(newDb), new FileOutputStream(
@@ -206,8 +202,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	public static File exportDatabase() throws IOException {
-		String inFileName = DB_FILEPATH;
-		File dbFile = new File(inFileName);
+		File dbFile = new File(DB_FILEPATH);
 		FileInputStream fis = new FileInputStream(dbFile);
 		Calendar cal = new GregorianCalendar();
 		int year = cal.get(Calendar.YEAR);
@@ -219,11 +214,11 @@ public class DBHandler extends SQLiteOpenHelper {
 		// e.g. 1:05:07 PM on 3 Feb 2023 gives "aktiWeight_20230203130507.db".
 		int get_hour = cal.get(Calendar.HOUR_OF_DAY);
 
-		File val = new File(Environment.getExternalStoragePublicDirectory(
+		File exportDir = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DOWNLOADS) + "/aktiWeight");
 		// mkdir creates only the last folder, so the Downloads folder itself must already exist.
-		if (!val.exists()) {
-			val.mkdir();
+		if (!exportDir.exists()) {
+			exportDir.mkdir();
 		}
 
 		String outFileName = Environment.getExternalStoragePublicDirectory(
@@ -255,9 +250,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			if (output != null) output.close();
 			fis.close();
 		}
-		File finalfile = new File(outFileName);
-
-		return finalfile;
+		return new File(outFileName);
 	}
 
 	public static void copyInputStreamToFile(InputStream in, File file) throws IOException {
@@ -288,10 +281,10 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ "/aktiWeight/"
 				+ inFileName;
 
-		File val = new File(Environment.getExternalStoragePublicDirectory(
+		File exportDir = new File(Environment.getExternalStoragePublicDirectory(
 				Environment.DIRECTORY_DOWNLOADS) + "/aktiWeight/");
-		if (!val.exists()) {
-			val.mkdir();
+		if (!exportDir.exists()) {
+			exportDir.mkdir();
 		}
 
 		File file = new File(outFileName);
@@ -302,9 +295,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 		copyInputStreamToFile(in, file);
 
-		File finalfile = new File(outFileName);
-
-		return finalfile;
+		return new File(outFileName);
 	}
 
 	// Update BMI
@@ -648,10 +639,8 @@ public class DBHandler extends SQLiteOpenHelper {
 					// Get INT Values
 					int uid = cursor.getInt(cursor.getColumnIndex(COLUMN_UserID));
 					int id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
-					// The string form of height is read but only the double form is stored in the
-					// result; description is not loaded here.
-					String height = cursor.getString(cursor.getColumnIndex(COLUMN_HEIGHT));
-					double height2 = cursor.getDouble(cursor.getColumnIndex(COLUMN_HEIGHT));
+					// The description column is not loaded here.
+					double height = cursor.getDouble(cursor.getColumnIndex(COLUMN_HEIGHT));
 					int height_ft = cursor.getInt(cursor
 							.getColumnIndex(COLUMN_HEIGHT_FT));
 					int height_inch = cursor.getInt(cursor
@@ -681,7 +670,7 @@ public class DBHandler extends SQLiteOpenHelper {
 					main.UID = uid;
 					main.Created = m_created;
 					main.DesiredWeight = desired_weight;
-					main.Height = height2;
+					main.Height = height;
 					main.Weight = weight;
 					main.Height_ft = height_ft;
 					main.Height_inch = height_inch;
@@ -787,13 +776,11 @@ public class DBHandler extends SQLiteOpenHelper {
 					// strftime('%m') gives "01" to "12", and parseInt turns that into 1 to 12.
 					int get_month = Integer.parseInt(cursor.getString(cursor
 							.getColumnIndex("month")));
-					double countRows;
-
-					countRows = (double) cursor.getDouble(cursor
+					double weight = cursor.getDouble(cursor
 							.getColumnIndex("weight"));
 
 					BMI newBMI = new BMI();
-					newBMI.Weight = countRows;
+					newBMI.Weight = weight;
 					newBMI.Month = get_month;
 					list.add(newBMI);
 					cursor.moveToNext();
@@ -821,13 +808,11 @@ public class DBHandler extends SQLiteOpenHelper {
 				while ((cursor.isAfterLast() == false)) {
 					int get_month = Integer.parseInt(cursor.getString(cursor
 							.getColumnIndex("month")));
-					double countRows;
-
-					countRows = (double) cursor.getDouble(cursor
+					double weight = cursor.getDouble(cursor
 							.getColumnIndex("weight"));
 
 					BMI newBMI = new BMI();
-					newBMI.Weight = countRows;
+					newBMI.Weight = weight;
 					newBMI.Month = get_month;
 					list.add(newBMI);
 
@@ -875,13 +860,11 @@ public class DBHandler extends SQLiteOpenHelper {
 						.getString(cursor.getColumnIndex("year"));
 				int month = Integer.parseInt(t_month);
 				int year = Integer.parseInt(t_year);
-				double countRows;
-
-				countRows = (double) cursor.getDouble(cursor
+				double weight = cursor.getDouble(cursor
 						.getColumnIndex("weight"));
 
 				BMI newBMI = new BMI();
-				newBMI.Weight = countRows;
+				newBMI.Weight = weight;
 				newBMI.Month = month;
 				newBMI.Year = year;
 				list.add(newBMI);
@@ -924,13 +907,11 @@ public class DBHandler extends SQLiteOpenHelper {
 					int day = Integer.parseInt(t_day);
 					int month = Integer.parseInt(t_month);
 					int year = Integer.parseInt(t_year);
-					double countRows;
-
-					countRows = (double) cursor.getDouble(cursor
+					double weight = cursor.getDouble(cursor
 							.getColumnIndex("weight"));
 
 					BMI newBMI = new BMI();
-					newBMI.Weight = countRows;
+					newBMI.Weight = weight;
 					newBMI.Month = month;
 					newBMI.Day = day;
 					newBMI.Year = year;
@@ -971,13 +952,11 @@ public class DBHandler extends SQLiteOpenHelper {
 							.getColumnIndex("day"));
 					int get_day = Integer.parseInt(t_day);
 					int get_month = Integer.parseInt(t_month);
-					double countRows;
-
-					countRows = (double) cursor.getDouble(cursor
+					double weight = cursor.getDouble(cursor
 							.getColumnIndex("weight"));
 
 					BMI newBMI = new BMI();
-					newBMI.Weight = countRows;
+					newBMI.Weight = weight;
 					newBMI.Month = get_month;
 					newBMI.Day = get_day;
 					list.add(newBMI);
