@@ -290,12 +290,12 @@ public class Functions
 
     public static double feetInchToCentimeter(int feet, int inches) {
         // Floors the result to whole centimetres: 5 ft 11 in gives 180.34, which becomes 180.0.
-        return Math.floor(((double) (feet * 12) * 2.54) + ((double) inches * 2.54));
+        return Math.floor(((feet * 12) * 2.54) + (inches * 2.54));
     }
 
     public static String displayFtInch(double height, boolean isMetric) {
         if (isMetric) {
-            return String.valueOf(Functions.ConvertNumber(height));
+            return Functions.ConvertNumber(height);
         } else {
             // Relies on the feet.inch text form. Because this is a double, 5.10 prints as "5.1"
             // and loses the trailing zero. A whole value such as 6.0 yields a "0" inch part.
@@ -327,7 +327,7 @@ public class Functions
             return Integer.parseInt(height);
 
         } else {
-            String[] ftInch = String.valueOf(Functions.displayFtInchToDouble(height)).replace(",", ".").split("\\.");
+            String[] ftInch = Functions.displayFtInchToDouble(height).replace(",", ".").split("\\.");
             // index 0 selects feet and index 1 selects inches.
             return Integer.parseInt(ftInch[index]);
         }
@@ -359,7 +359,7 @@ public class Functions
 
     public static String displayHeight(boolean isMetric, double height, int feet, int inch) {
         if (isMetric) {
-            return String.valueOf(ConvertNumber(height));
+            return ConvertNumber(height);
         } else {
             return feet + "' " + inch + "\"";
         }
@@ -415,29 +415,29 @@ public class Functions
 
             dialog.setContentView(R.layout.choose_weight_dialog);
 
-            valueNumberPicker1 = Integer.parseInt(String.valueOf(valueNumberPicker).split(displaySeperator)[0]);
-            valueNumberPicker2 = Integer.parseInt(String.valueOf(valueNumberPicker).split(displaySeperator)[1]);
+            valueNumberPicker1 = Integer.parseInt(valueNumberPicker.split(displaySeperator)[0]);
+            valueNumberPicker2 = Integer.parseInt(valueNumberPicker.split(displaySeperator)[1]);
         } else if (valueNumberPicker.indexOf("\"") > -1 && valueNumberPicker.indexOf("'") > -1) {
             dialog.setContentView(R.layout.choose_height_ft_inch_dialog);
 
             String _valueNumberPicker = Functions.displayFtInchToDouble(valueNumberPicker);
-            valueNumberPicker1 = Integer.parseInt(String.valueOf(_valueNumberPicker).split(displaySeperator)[0].trim());
-            valueNumberPicker2 = Integer.parseInt(String.valueOf(_valueNumberPicker).split(displaySeperator)[1].trim());
+            valueNumberPicker1 = Integer.parseInt(_valueNumberPicker.split(displaySeperator)[0].trim());
+            valueNumberPicker2 = Integer.parseInt(_valueNumberPicker.split(displaySeperator)[1].trim());
 
         } else {
             if (myTextView != null) {
                 dialog.setContentView(R.layout.choose_weight_dialog);
 
                 if (valueNumberPicker.indexOf(",") > -1 || valueNumberPicker.indexOf(".") > -1) {
-                    valueNumberPicker1 = Integer.parseInt(String.valueOf(valueNumberPicker).split(displaySeperator)[0]);
-                    valueNumberPicker2 = Integer.parseInt(String.valueOf(valueNumberPicker).split(displaySeperator)[1]);
+                    valueNumberPicker1 = Integer.parseInt(valueNumberPicker.split(displaySeperator)[0]);
+                    valueNumberPicker2 = Integer.parseInt(valueNumberPicker.split(displaySeperator)[1]);
                 } else {
                     // A whole number goes on the first wheel; the decimal wheel stays at 0.
-                    valueNumberPicker1 = Integer.parseInt(String.valueOf(valueNumberPicker));
+                    valueNumberPicker1 = Integer.parseInt(valueNumberPicker);
                 }
             } else {
                 dialog.setContentView(R.layout.choose_height_dialog);
-                valueNumberPicker1 = Integer.parseInt(String.valueOf(valueNumberPicker));
+                valueNumberPicker1 = Integer.parseInt(valueNumberPicker);
             }
         }
 
@@ -506,10 +506,10 @@ public class Functions
                         dbHandler.updateBMI(newBMI);
 
                         // Start lauch activity
-                        Intent MainActivity = new Intent(context, MainActivity.class);
+                        Intent intent = new Intent(context, MainActivity.class);
                         // NEW_TASK is set because the context passed in need not be an Activity.
-                        MainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(MainActivity);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
 
                     }
 
@@ -550,17 +550,17 @@ public class Functions
      * Returns the minimum normal weight in relation to the BMI
      *
      * @param context
-     * @param val1
-     * @param val2
-     * @param val3
+     * @param height
+     * @param height_ft
+     * @param height_inch
      */
-    public static double getMinNormalWeight(Context context, double val1, double val2, double val3) {
+    public static double getMinNormalWeight(Context context, double height, double height_ft, double height_inch) {
         if (!useUnitKilograms(context)) {
-            // In pounds mode, val2 (feet) and val3 (inches) replace val1 with centimetres. The
+            // In pounds mode, height_ft and height_inch replace height with centimetres. The
             // result is still in kg, for BMI 18.5.
-            val1 = (2.54 * (12 * val2)) + (2.54 * val3);
+            height = (2.54 * (12 * height_ft)) + (2.54 * height_inch);
         }
-        return (18.5 * Math.pow((val1 / 100), 2));
+        return (18.5 * Math.pow((height / 100), 2));
 
     }
 
@@ -568,16 +568,16 @@ public class Functions
      * Returns the maximum normal weight in relation to the BMI
      *
      * @param context
-     * @param val1
-     * @param val2
-     * @param val3
+     * @param height
+     * @param height_ft
+     * @param height_inch
      */
-    public static double getMaxNormalWeight(Context context, double val1, double val2, double val3) {
+    public static double getMaxNormalWeight(Context context, double height, double height_ft, double height_inch) {
         if (!useUnitKilograms(context)) {
-            val1 = (2.54 * (12 * val2)) + (2.54 * val3);
+            height = (2.54 * (12 * height_ft)) + (2.54 * height_inch);
         }
         // 25 is the upper normal BMI bound; 180 cm gives 81 kg.
-        return (25 * Math.pow((val1 / 100), 2));
+        return (25 * Math.pow((height / 100), 2));
 
     }
 
