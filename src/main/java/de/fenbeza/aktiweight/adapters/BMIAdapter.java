@@ -73,13 +73,8 @@ public class BMIAdapter extends ArrayAdapter<BMI> {
         // Created must be non-null or this throws.
         cal.setTime(pro.Created);
 
-        String pattern = "dd/MM/yyyy";
-        SimpleDateFormat format = new SimpleDateFormat(pattern);
-        String finaldate = "";
-
-        // The date follows the device's date format; the fixed pattern above does not reach the
-        // output.
-        finaldate = android.text.format.DateFormat.getDateFormat(getContext()).format(pro.Created);
+        // The date follows the device's date format.
+        String finaldate = android.text.format.DateFormat.getDateFormat(getContext()).format(pro.Created);
 
 
         // Weekday and time use the resource locale, so the day name matches the app's language.
@@ -93,14 +88,14 @@ public class BMIAdapter extends ArrayAdapter<BMI> {
             if (protmp.Weight < pro.Weight) {
                 // The difference is rounded to two decimals first, then printed with one, e.g.
                 // 70.46 - 70.0 gives 0.46, shown as "+0.5".
-                tendenz = "+" + String.format("%.1f", (Double) Double.valueOf((double) (Math.round((pro.Weight - protmp.Weight) * 100))) / 100.0);
+                tendenz = "+" + String.format("%.1f", Math.round((pro.Weight - protmp.Weight) * 100) / 100.0);
                 // The colour is set only when a tendency exists, so a recycled view can keep the
                 // colour of its earlier row; the text is reset below.
                 tendency.setTextColor(Color.parseColor("#FF0000"));
             }
             // Wiegen Zu leicht
             else if (protmp.Weight > pro.Weight) {
-                tendenz = "-" + String.format("%.1f", (Double) Double.valueOf((double) (Math.round((protmp.Weight - pro.Weight) * 100))) / 100.0);
+                tendenz = "-" + String.format("%.1f", Math.round((protmp.Weight - pro.Weight) * 100) / 100.0);
                 tendency.setTextColor(Color.parseColor("#00a8f7"));
 
             }
@@ -116,10 +111,10 @@ public class BMIAdapter extends ArrayAdapter<BMI> {
             }
 
         }
-        date.setText((String.valueOf(finaldate)));
+        date.setText(finaldate);
         time.setText(finaltime + " " + this.getContext().getResources().getString(R.string.text_oClock));
-        day.setText(String.valueOf(monday_name));
-        kg.setText(String.valueOf(String.format("%.1f", Functions.Round(pro.Weight, 1))));
+        day.setText(monday_name);
+        kg.setText(String.format("%.1f", Functions.Round(pro.Weight, 1)));
         tendency.setText(tendenz);
         // Hidden first so a recycled view does not keep the note of another entry; shown again
         // only for non-blank text.

@@ -10,9 +10,6 @@ import de.fenbeza.aktiweight.fragments.BMIFragment;
 import de.fenbeza.aktiweight.fragments.ProtocolFragment;
 import de.fenbeza.aktiweight.util.Functions;
 
-import java.util.Locale;
-import java.util.Random;
-
 /**
  * A [FragmentPagerAdapter] that returns a fragment corresponding to
  * one of the sections/tabs/pages.
@@ -29,11 +26,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
     public SectionsPagerAdapter(FragmentManager fm, Context mContext) {
         super(fm);
         this.mContext = mContext;
-        Random random = new Random();
-        int whichOne = random.nextInt(2);
-        String lang = this.mContext.getResources().getConfiguration().locale.getLanguage();
-        String country = this.mContext.getResources().getConfiguration().locale.getCountry();
-
         // Alternates the ad types between instances via the stored ad type
         if (Functions.getAdType(this.mContext).equals("amazon")) {
             returnBMIAdType = "facebookBanner";
@@ -57,12 +49,10 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             // Positions beyond 1 return null; with a count of 1 only position 0 is ever asked for.
             case 0:
-                ProtocolFragment protocolFragment = new ProtocolFragment();
                 // The Protocol page receives the value named for the BMI page; the two names are
                 // crossed with the pages they feed.
-                return protocolFragment.newInstance(returnBMIAdType);
+                return ProtocolFragment.newInstance(returnBMIAdType);
             case 1:
-                BMIFragment BMIFragment = new BMIFragment();
                 return BMIFragment.newInstance(returnProtocolAdType);
         }
         return null;
@@ -86,7 +76,6 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public CharSequence getPageTitle(int position) {
-        Locale l = Locale.getDefault();
         switch (position) {
             case 0:
                 // Position 0 builds a ProtocolFragment but is titled with the BMI tab text;

@@ -35,7 +35,6 @@ import de.fenbeza.aktiweight.util.DBHandler;
 import de.fenbeza.aktiweight.util.Functions;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 public class BMIFragment extends Fragment {
@@ -76,7 +75,7 @@ public class BMIFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// The application context is kept so that it does not hold the activity. The ad callbacks
 		// below also use it.
-		context = (Context) getActivity().getApplicationContext();
+		context = getActivity().getApplicationContext();
 		DBHandler db = new DBHandler(getActivity(), null, null, 1);
 
 		// Only index 0 of the returned list is displayed. A null list leaves the layout untouched,
@@ -231,8 +230,8 @@ public class BMIFragment extends Fragment {
 					double minNormalWeightRangeInKilograms = Functions
 							.getMinNormalWeight(context, first.Height,
 									first.Height_ft, first.Height_inch);
-					// This rounded BMI drives the category bands. The unrounded value at line 392
-					// is what the text field shows.
+					// This rounded BMI drives the category bands. The unrounded value further
+					// down is what the text field shows.
 					double tmpBMI = Functions.Round(Functions.CalculateBMI(
 							this.getActivity().getApplicationContext(),
 							first.Weight, first.Height, first.Height_ft,
@@ -361,8 +360,7 @@ public class BMIFragment extends Fragment {
 
 					}
 
-					DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-					df = android.text.format.DateFormat
+					DateFormat df = android.text.format.DateFormat
 							.getDateFormat(context);
 					String datum = getResources()
 							.getString(R.string.text_status)
@@ -382,7 +380,7 @@ public class BMIFragment extends Fragment {
 						difference = String.format(
 								getResources().getString(
 										R.string.text_difference),
-								String.valueOf((String.format("%.1f", temp))),
+								String.format("%.1f", temp),
 								kgOrLb);
 
 					} else if (first.Weight < first.DesiredWeight) {
@@ -393,7 +391,7 @@ public class BMIFragment extends Fragment {
 						difference = String.format(
 								getResources().getString(
 										R.string.text_difference),
-								String.valueOf((String.format("%.1f", temp))),
+								String.format("%.1f", temp),
 								kgOrLb);
 					} else { // Equals
 						difference = getResources().getString(
@@ -432,7 +430,7 @@ public class BMIFragment extends Fragment {
 							getActivity(),
 							Functions.Round(first.getDesiredWeight(), 1)));
 
-					currentDate.setText(String.valueOf(datum));
+					currentDate.setText(datum);
 					currentDifference.setText(difference);
 
 					currentBMI.setText(Functions.FormatNumber(getActivity(),
@@ -442,7 +440,7 @@ public class BMIFragment extends Fragment {
 							first.Height, first.Height_ft, first.Height_inch)
 							+ " " + this.cmOrFt
 							+ ", "
-							+ String.format("%.1f", (double) first.Weight)
+							+ String.format("%.1f", first.Weight)
 							+ " " + kgOrLb);
 
 					// get degree and rotate the needle
@@ -454,7 +452,7 @@ public class BMIFragment extends Fragment {
 					// turns around its base. fillAfter keeps the final angle once the 1500 ms
 					// animation ends.
 					RotateAnimation animation = new RotateAnimation(
-							(float) 0.0, Deg, Animation.RELATIVE_TO_SELF, (float) 0.5,
+							0f, Deg, Animation.RELATIVE_TO_SELF, 0.5f,
 							Animation.RELATIVE_TO_SELF, 1f);
 					animation.setDuration(1500);
 					animation.setFillAfter(true);

@@ -47,7 +47,6 @@ import de.fenbeza.aktiweight.util.DBHandler;
 import de.fenbeza.aktiweight.util.Functions;
 import de.fenbeza.aktiweight.util.NonScrollableListView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
@@ -356,9 +355,7 @@ public class ProtocolFragment extends Fragment {
                     double maxNorrmalWeight = Functions.kilogramsToPound(context, Functions.getMaxNormalWeight(context, first.Height, first.Height_ft, first.Height_inch));
                     double minNorrmalWeight = Functions.kilogramsToPound(context, Functions.getMinNormalWeight(context, first.Height, first.Height_ft, first.Height_inch));
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-                    android.text.format.DateFormat df = new android.text.format.DateFormat();
-                    String datestring = df.getDateFormat(context).format(first.Created);
+                    String datestring = android.text.format.DateFormat.getDateFormat(context).format(first.Created);
 
                     String text_status = getResources().getString(R.string.text_status) + " " + datestring;
 
@@ -368,11 +365,11 @@ public class ProtocolFragment extends Fragment {
                     // Any other case shows the absolute distance in the current unit.
                     if (first.Weight > first.DesiredWeight) {
                         text_difference = String.format(getResources().getString(R.string.text_difference),
-                                String.valueOf(String.format("%.1f", (double) (Math.round((first.Weight - first.DesiredWeight) * 100)) / 100)),
+                                String.format("%.1f", (double) (Math.round((first.Weight - first.DesiredWeight) * 100)) / 100),
                                 kgOrLb);
                     } else if (first.Weight < first.DesiredWeight) {
                         text_difference = String.format(getResources().getString(R.string.text_difference),
-                                String.valueOf(String.format("%.1f", (double) (Math.round((first.DesiredWeight - first.Weight) * 100)) / 100)),
+                                String.format("%.1f", (double) (Math.round((first.DesiredWeight - first.Weight) * 100)) / 100),
                                 kgOrLb);
                     } else {
                         text_difference = getResources().getString(R.string.text_target_weight_reached);
@@ -472,7 +469,7 @@ public class ProtocolFragment extends Fragment {
                     // only when the bottom of the content lines up with the bottom of the visible
                     // area. For example, a bottom of 1800 with a height of 1200 and a scrollY of
                     // 600 gives diff 0.
-                    View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                    View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
                     int diff = (view.getBottom() - (scrollView.getHeight() + scrollView.getScrollY()));
 
                     // Loads the next page of take rows at offset skip. skip moves forward before
@@ -509,36 +506,36 @@ public class ProtocolFragment extends Fragment {
             if("all".equals(filterChart)) {
                 chart.setDataFlexible(mLineChartMonth);
 
-                Button monthButton = (Button) this.view.findViewById(R.id.buttonYear);
-                Button monthButton2 = (Button) this.view.findViewById(R.id.buttonMonth);
+                Button yearButton = (Button) this.view.findViewById(R.id.buttonYear);
+                Button monthButton = (Button) this.view.findViewById(R.id.buttonMonth);
 
-                Button monthButton3 = (Button) this.view.findViewById(R.id.buttonLastDays);
+                Button lastDaysButton = (Button) this.view.findViewById(R.id.buttonLastDays);
 
-                monthButton2.setBackgroundResource(R.drawable.custom_button_small);
-                monthButton.setBackgroundResource(R.drawable.custom_button_small_active);
-                monthButton3.setBackgroundResource(R.drawable.custom_button_small_active);
+                monthButton.setBackgroundResource(R.drawable.custom_button_small);
+                yearButton.setBackgroundResource(R.drawable.custom_button_small_active);
+                lastDaysButton.setBackgroundResource(R.drawable.custom_button_small_active);
             }
             else if("year".equals(filterChart)) {
                 chart.setDataYear(mLineChartMonth);
 
-                Button monthButton = (Button) this.view.findViewById(R.id.buttonYear);
-                Button monthButton2 = (Button) this.view.findViewById(R.id.buttonMonth);
-                Button monthButton3 = (Button) this.view.findViewById(R.id.buttonLastDays);
+                Button yearButton = (Button) this.view.findViewById(R.id.buttonYear);
+                Button monthButton = (Button) this.view.findViewById(R.id.buttonMonth);
+                Button lastDaysButton = (Button) this.view.findViewById(R.id.buttonLastDays);
 
-                monthButton.setBackgroundResource(R.drawable.custom_button_small);
-                monthButton2.setBackgroundResource(R.drawable.custom_button_small_active);
-                monthButton3.setBackgroundResource(R.drawable.custom_button_small_active);
+                yearButton.setBackgroundResource(R.drawable.custom_button_small);
+                monthButton.setBackgroundResource(R.drawable.custom_button_small_active);
+                lastDaysButton.setBackgroundResource(R.drawable.custom_button_small_active);
             }
             else {
                 chart.setDataFlexibleMonth(mLineChartMonth, 30);
 
-                Button monthButton = (Button) this.view.findViewById(R.id.buttonYear);
-                Button monthButton2 = (Button) this.view.findViewById(R.id.buttonMonth);
-                Button monthButton3 = (Button) this.view.findViewById(R.id.buttonLastDays);
+                Button yearButton = (Button) this.view.findViewById(R.id.buttonYear);
+                Button monthButton = (Button) this.view.findViewById(R.id.buttonMonth);
+                Button lastDaysButton = (Button) this.view.findViewById(R.id.buttonLastDays);
 
+                yearButton.setBackgroundResource(R.drawable.custom_button_small_active);
                 monthButton.setBackgroundResource(R.drawable.custom_button_small_active);
-                monthButton2.setBackgroundResource(R.drawable.custom_button_small_active);
-                monthButton3.setBackgroundResource(R.drawable.custom_button_small);
+                lastDaysButton.setBackgroundResource(R.drawable.custom_button_small);
             }
 
             TextView tvDifferenceKilogram = (TextView) this.view.findViewById(R.id.tvDifferenceKilogram);
@@ -573,7 +570,7 @@ public class ProtocolFragment extends Fragment {
                 // Rounds to one decimal place and swaps "." for ",". For example, tmp = 2.345
                 // gives "+2,3 kg". In a locale whose own decimal separator is already "," the
                 // replace changes nothing.
-                tvDifferenceKilogram.setText(indicator + String.valueOf(String.format("%.1f", tmp).replace(".", ",") + " " + kgOrLb));
+                tvDifferenceKilogram.setText(indicator + String.format("%.1f", tmp).replace(".", ",") + " " + kgOrLb);
             }
             else{
                 tvDifferenceText.setText(getString(R.string.title_weight_development));
