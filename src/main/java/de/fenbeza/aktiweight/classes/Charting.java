@@ -150,9 +150,7 @@ public class Charting {
 		
 		for (BMI Bmi : myRows) {
 			
-			int month = 0;
-
-			month = Bmi.Month; // 1 to 12
+			int month = Bmi.Month; // 1 to 12
 			// Month runs from 1 to 12, so month - 1 is a valid index into the 12 slots. A later
 			// row for the same month overwrites an earlier one.
 			values[month - 1] = (float)Bmi.Weight;
@@ -332,8 +330,6 @@ public class Charting {
 		int start_month = currentDate.get(Calendar.MONTH) + 1;
 		int start_year = currentDate.get(Calendar.YEAR);
 		
-		Calendar system_cal = Calendar.getInstance();
-		int FirstDayOfWeek = (system_cal.getFirstDayOfWeek() +5) % 7;
 		
 		
 		String[] de_months = { "Jan",  "Feb",  "Mrz",  "Apr",  "Mai",  "Jun",  "Jul", "Aug",  "Sep",  "Okt",  "Nov",  "Dez" };
@@ -609,8 +605,6 @@ public class Charting {
 		int start_month = currentDate.get(Calendar.MONTH) + 1;
 		int start_year = currentDate.get(Calendar.YEAR);
 		
-		Calendar system_cal = Calendar.getInstance();
-		int FirstDayOfWeek = (system_cal.getFirstDayOfWeek() +5) % 7;
 		
 		
 		String[] de_months = { "Jan",  "Feb",  "Mrz",  "Apr",  "Mai",  "Jun",  "Jul", "Aug",  "Sep",  "Okt",  "Nov",  "Dez" };
@@ -629,7 +623,6 @@ public class Charting {
 	 	
 	 	ArrayList<BMI> myRows_prev = new ArrayList<BMI>();
 		if (bmiDataFirstDate != null) {
-			Calendar c = Calendar.getInstance();
 			cal.setTime(bmiDataFirstDate.Created);
 			myRows_prev = db.getRowsForCharting_Month_Prev(start_year, start_month, start_day);
 		}
@@ -754,7 +747,7 @@ public class Charting {
 			// Aims for about five month labels. For example, 12 months give a step of 2. Windows
 			// under 5 months give 0, which is raised to 1 so the modulo below never divides by
 			// zero.
-			int step = (int)(daysInPast / 5);
+			int step = daysInPast / 5;
 			if (step == 0) {
 				step = 1;
 			}
@@ -894,19 +887,12 @@ public class Charting {
 		@Override
 		public void onClick(int setIndex, int entryIndex, Rect rect) {
 			
-			final int mset = setIndex;
-			final int mEntryIndex = entryIndex;
-			final Rect mRect = rect;
-			// Captures the array at tap time, so the tooltip shows the data of the chart that is
+			// Reads the array at tap time, so the tooltip shows the data of the chart that is
 			// currently drawn.
-			final float[] mVal = mLineValues;
-			
-			final LineChartView mChart = chart; 
-			
 			if (mLineMonthTooltip == null) {
-				showLineTooltip(mset, mEntryIndex, mRect, mVal, mChart);
+				showLineTooltip(setIndex, entryIndex, rect, mLineValues, chart);
 			} else {
-				dismissLineTooltip(mset, mEntryIndex, mRect, mVal, mChart);
+				dismissLineTooltip(setIndex, entryIndex, rect, mLineValues, chart);
 			}
 		}
 	};
@@ -930,17 +916,10 @@ public class Charting {
 		@Override
 		public void onClick(int setIndex, int entryIndex, Rect rect) {
 			
-			final int mset = setIndex;
-			final int mEntryIndex = entryIndex;
-			final Rect mRect = rect;
-			final float[] mVal = mLineValuesYear;
-			
-			final LineChartView mChart = chart; 
-			
 			if (mLineMonthTooltip == null) {
-				showLineTooltip(mset, mEntryIndex, mRect, mVal, mChart);
+				showLineTooltip(setIndex, entryIndex, rect, mLineValuesYear, chart);
 			} else {
-				dismissLineTooltip(mset, mEntryIndex, mRect, mVal, mChart);
+				dismissLineTooltip(setIndex, entryIndex, rect, mLineValuesYear, chart);
 			}
 		}
 	};
