@@ -28,12 +28,12 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         this.mContext = mContext;
         // Alternates the ad types between instances via the stored ad type
         if (Functions.getAdType(this.mContext).equals("amazon")) {
-            returnBMIAdType = "facebookBanner";
-            returnProtocolAdType = "adsense";
+            returnProtocolAdType = "facebookBanner";
+            returnBMIAdType = "adsense";
             Functions.saveAdType(this.mContext, "adsense");
         } else {
-            returnBMIAdType = "adsense";
-            returnProtocolAdType = "facebookBanner";
+            returnProtocolAdType = "adsense";
+            returnBMIAdType = "facebookBanner";
             Functions.saveAdType(this.mContext, "amazon");
         }
     }
@@ -49,11 +49,9 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
         switch (position) {
             // Positions beyond 1 return null; with a count of 1 only position 0 is ever asked for.
             case 0:
-                // The Protocol page receives the value named for the BMI page; the two names are
-                // crossed with the pages they feed.
-                return ProtocolFragment.newInstance(returnBMIAdType);
+                return ProtocolFragment.newInstance(returnProtocolAdType);
             case 1:
-                return BMIFragment.newInstance(returnProtocolAdType);
+                return BMIFragment.newInstance(returnBMIAdType);
         }
         return null;
     }
