@@ -58,7 +58,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_MAIN_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_BMI_VALUES
+		String CREATE_BMI_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_BMI_VALUES
 				+ "(" + COLUMN_ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT," + COLUMN_UserID
 				+ " INTEGER," + COLUMN_HEIGHT + " DECIMAL(18,2),"
@@ -76,7 +76,7 @@ public class DBHandler extends SQLiteOpenHelper {
 				+ " integer DEFAULT 0," + COLUMN_BIRTHDAY
 				+ " DATETIME DEFAULT CURRENT_TIMESTAMP);";
 
-		db.execSQL(CREATE_MAIN_TABLE);
+		db.execSQL(CREATE_BMI_TABLE);
 		db.execSQL(CREATE_MAIN_VALUES_TABLE);
 	}
 
@@ -102,9 +102,9 @@ public class DBHandler extends SQLiteOpenHelper {
 
 		// ALTERTABLE
 		if (newVersion == 2) {
-			String ALTER_MAIN_TABLE = "ALTER TABLE " + TABLE_BMI_VALUES
+			String ALTER_BMI_TABLE = "ALTER TABLE " + TABLE_BMI_VALUES
 					+ " ADD COLUMN " + COLUMN_DESCRIPTION + " STRING";
-			db.execSQL(ALTER_MAIN_TABLE);
+			db.execSQL(ALTER_BMI_TABLE);
 		}
 
 		// Create tables again
@@ -299,7 +299,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	// Update BMI
-	public void updateBMI(BMI contact) {
+	public void updateBMI(BMI entry) {
 
 		SimpleDateFormat myFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", new Locale("en", "EN"));
@@ -307,41 +307,41 @@ public class DBHandler extends SQLiteOpenHelper {
 
 		// Created keeps the entry's original timestamp while last_modified gets the current time.
 		Calendar cal = Calendar.getInstance(new Locale("en", "EN"));
-		cal.setTime(contact.Created);
+		cal.setTime(entry.Created);
 
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_HEIGHT, contact.Height);
-		values.put(COLUMN_HEIGHT_FT, contact.Height_ft);
-		values.put(COLUMN_HEIGHT_INCH, contact.Height_inch);
-		values.put(COLUMN_WEIGHT, contact.Weight);
-		values.put(COLUMN_DESIRED_WEIGHT, contact.DesiredWeight);
-		values.put(COLUMN_UserID, contact.UID);
-		values.put(COLUMN_DESCRIPTION, contact.Description);
+		values.put(COLUMN_HEIGHT, entry.Height);
+		values.put(COLUMN_HEIGHT_FT, entry.Height_ft);
+		values.put(COLUMN_HEIGHT_INCH, entry.Height_inch);
+		values.put(COLUMN_WEIGHT, entry.Weight);
+		values.put(COLUMN_DESIRED_WEIGHT, entry.DesiredWeight);
+		values.put(COLUMN_UserID, entry.UID);
+		values.put(COLUMN_DESCRIPTION, entry.Description);
 		values.put(COLUMN_LAST_MODIFIED, myFormat.format(d2));
 		values.put(COLUMN_CREATED, myFormat.format(cal.getTime()));
 
 		SQLiteDatabase db = getWritableDatabase();
 		db.update(TABLE_BMI_VALUES, // table
 				values, // column/value
-				COLUMN_ID + "=" + contact.ID, // selections
+				COLUMN_ID + "=" + entry.ID, // selections
 				null);
 
 		// 4. close
 		db.close();
 	}
 
-	public void updateUser(User contact) {
+	public void updateUser(User user) {
 		SimpleDateFormat myFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", new Locale("en", "EN"));
 		// Only day, month and year are copied from Birthday; hour, minute and second come from the
 		// current time.
 		Date birth = new Date();
-		birth.setDate(contact.Birthday.getDate());
-		birth.setMonth(contact.Birthday.getMonth());
-		birth.setYear(contact.Birthday.getYear());
+		birth.setDate(user.Birthday.getDate());
+		birth.setMonth(user.Birthday.getMonth());
+		birth.setYear(user.Birthday.getYear());
 
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_GENDER, contact.Gender);
+		values.put(COLUMN_GENDER, user.Gender);
 		values.put(COLUMN_BIRTHDAY, myFormat.format(birth));
 
 		SQLiteDatabase db = getWritableDatabase();
