@@ -66,7 +66,7 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
 
     // IDs für das Anzeigen des Datums und der Uhrzeit initialisieren
     static final int DATE_DIALOG_ID = 0;
-    static final int DATE_DIALOG_ID_2 = 1;
+    static final int TIME_DIALOG_ID = 1;
 
     EditText description;
     /**
@@ -117,7 +117,7 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
         myPickTime = (Button) findViewById(R.id.myTimePickerButton);
         myPickTime.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                showDialog(DATE_DIALOG_ID_2);
+                showDialog(TIME_DIALOG_ID);
             }
         });
 
@@ -358,7 +358,7 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
         });
     }
 
-    private void initActionBar(final AddActivity a) {
+    private void initActionBar(final AddActivity activity) {
         // Initialize an ActionBar
         actionBar = getSupportActionBar();
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -371,7 +371,7 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
         ((ImageButton) findViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.finish();
+                activity.finish();
             }
         });
     }
@@ -384,8 +384,6 @@ public class AddActivity extends AppCompatActivity implements TimePickerDialog.O
     public void insert(View view) {
         DBHandler db = new DBHandler(getApplicationContext(),
                 null, null, 1);
-
-        EditText inputHeight = (EditText) findViewById(R.id.inputHeight);
 
         // Seconds are not chosen in the form, so the current second is used. Entries saved in the
         // same minute then usually get different times.
